@@ -118,6 +118,11 @@ public class BusinessCardCheckActivity extends Activity implements View.OnClickL
                         }
                     }, R.string.button_sure);
         }
+        // 未同意用户协议时打开用户协议界面
+        if(!GlobalInfo.getAgreeUserConceal(this)) {
+            Intent intent = new Intent(this, UserConcealActivity.class);
+            startActivity(intent);
+        }
     }
 
     private void initView() {
@@ -149,6 +154,8 @@ public class BusinessCardCheckActivity extends Activity implements View.OnClickL
         mIDNameCheckImageButton.setOnClickListener(this);
         mPoliceCheckImageButton = (ImageButton)findViewById(R.id.police_check_ibtn);
         mPoliceCheckImageButton.setOnClickListener(this);
+        findViewById(R.id.businesscard_lists_ibtn).setOnClickListener(this);
+        findViewById(R.id.local_files_ibtn).setOnClickListener(this);
     }
 
     @SuppressLint("MissingPermission")
@@ -237,11 +244,19 @@ public class BusinessCardCheckActivity extends Activity implements View.OnClickL
                 }
                 break;
             case R.id.idcard_name_check_ibtn:
-                Intent intent = new Intent(this, IdCardNameCheckActivity.class);
+                Intent intent = new Intent(this, ThreeElementsCheckActivity.class);
                 startActivity(intent);
                 break;
             case R.id.police_check_ibtn:
-                intent = new Intent(this, IdPoliceCheckActivity.class);
+                intent = new Intent(this, CrediblePersonCheckActivity.class);
+                startActivity(intent);
+                break;
+            case R.id.businesscard_lists_ibtn:
+                intent = new Intent(this, BusinessCardListsActivity.class);
+                startActivity(intent);
+                break;
+            case R.id.local_files_ibtn:
+                intent = new Intent(this, BusinessCardLocalFileListsActivity.class);
                 startActivity(intent);
                 break;
             case R.id.select_from_camera_layout:

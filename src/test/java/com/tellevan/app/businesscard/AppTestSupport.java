@@ -11,6 +11,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.tellevan.app.businesscard.activity.BusinessCardCheckActivity;
+import com.tellevan.app.businesscard.constants.GlobalInfo;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -37,6 +40,17 @@ public final class AppTestSupport {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
         }
+    }
+
+    /** The home screen as a returning user sees it: agreement given, first login done, optionally logged in. */
+    public static BusinessCardCheckActivity startHome(String phone) {
+        GlobalInfo.setAgreeUserConceal(app(), true);
+        GlobalInfo.setFirstLogin(app(), false);
+        GlobalInfo.setUserPhone(app(), phone);
+        Intent intent = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
+        BusinessCardCheckActivity home = Robolectric.buildActivity(BusinessCardCheckActivity.class, intent).setup().get();
+        idle();
+        return home;
     }
 
     /** Starts the activity that the given activity started last, with the intent it used. */

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -26,6 +27,8 @@ import com.tellevan.app.businesscard.bmobObject.BusinessCardInfo;
 import com.tellevan.app.businesscard.bmobObject.NewUser;
 import com.tellevan.app.businesscard.constants.GlobalInfo;
 import com.tellevan.app.businesscard.support.AppPermissionUtil;
+import com.tellevan.app.businesscard.tools.Tools;
+import com.lcw.library.imagepicker.activity.ImagePickerActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
@@ -94,6 +98,20 @@ public class CardFlowTest {
         return null;
     }
 
+    /** A noisy 2400x1600 JPEG, well over 120 KB. */
+    private static byte[] bigJpeg() {
+        int w = 2400, h = 1600;
+        int[] px = new int[w * h];
+        Random r = new Random(1);
+        for (int i = 0; i < px.length; i++) {
+            px[i] = 0xff000000 | r.nextInt(0xffffff);
+        }
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        Bitmap.createBitmap(px, w, h, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 95, jpeg);
+        assertTrue(jpeg.size() > 120 * 1024);
+        return jpeg.toByteArray();
+    }
+
     @Test
     public void loginGuardThenLoginStoresPhone() {
         Activity home = startHome("");
@@ -140,18 +158,9 @@ public class CardFlowTest {
         shadowOf(home).clearNextStartedActivities();
 
         // 相机写入一张很大的照片
-        int w = 2400, h = 1600;
-        int[] px = new int[w * h];
-        Random r = new Random(1);
-        for (int i = 0; i < px.length; i++) {
-            px[i] = 0xff000000 | r.nextInt(0xffffff);
-        }
-        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
-        Bitmap.createBitmap(px, w, h, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 95, jpeg);
-        assertTrue(jpeg.size() > 120 * 1024);
+        byte[] jpeg = bigJpeg();
         Uri out = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        shadowOf(home.getContentResolver()).registerInputStreamSupplier(out,
-                () -> new ByteArrayInputStream(jpeg.toByteArray()));
+        shadowOf(home.getContentResolver()).registerInputStreamSupplier(out, () -> new ByteArrayInputStream(jpeg));
         shadowOf(home).receiveResult(camera, Activity.RESULT_OK, new Intent());
         waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
 
@@ -169,6 +178,36 @@ public class CardFlowTest {
         assertTrue(result.isFinishing());
         String url = cards().get(0).getCardImage();
         assertTrue(url, url.startsWith("file:") && url.endsWith(image.getName()));
+    }
+
+    @Test
+    public void albumPickIsCopiedAndCompressed() throws Exception {
+        Activity home = startHome(PHONE);
+        answerPermissions(home, PackageManager.PERMISSION_GRANTED);
+        shadowOf(home).clearNextStartedActivities();
+        popup().findViewById(R.id.select_from_album_layout).performClick();
+        Intent picker = shadowOf(home).getNextStartedActivityForResult().intent;
+        assertEquals(ImagePickerActivity.class.getName(), picker.getComponent().getClassName());
+        shadowOf(home).clearNextStartedActivities();
+
+        // 相册中的一张大图，按媒体库中的路径选中
+        Uri uri = Tools.createImageUri(home);
+        try (OutputStream o = home.getContentResolver().openOutputStream(uri)) {
+            o.write(bigJpeg());
+        }
+        String path;
+        try (Cursor c = home.getContentResolver().query(uri, new String[] {MediaStore.Images.Media.DATA}, null, null, null)) {
+            c.moveToFirst();
+            path = c.getString(0);
+        }
+        ArrayList<String> items = new ArrayList<>();
+        items.add(path);
+        shadowOf(home).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("selectItems", items));
+        waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
+        String imagePath = startNext(home, BusinessCardResultActivity.class).getIntent().getStringExtra("IMAGE_PATH");
+        File image = new File(imagePath);
+        assertNotEquals(path, imagePath);
+        assertTrue(image.length() > 0 && image.length() <= 120 * 1024);
     }
 
     @Test

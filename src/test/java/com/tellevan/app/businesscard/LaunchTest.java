@@ -18,8 +18,13 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 
+import cn.bmob.v3.exception.BmobException;
+import cn.bmob.v3.listener.SaveListener;
+
 import com.tellevan.app.businesscard.activity.PrivacyPolicyActivity;
 import com.tellevan.app.businesscard.activity.UserConcealActivity;
+import com.tellevan.app.businesscard.bmobObject.NewUser;
+import com.tellevan.app.businesscard.constants.GlobalInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -88,6 +93,21 @@ public class LaunchTest {
         assertFalse(home.isFinishing());
         home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void storedPhoneRefreshesMemberFlagFromNewUser() {
+        NewUser user = new NewUser();
+        user.setUser_phone_number("13800138000");
+        user.setIsMember(true);
+        user.save(new SaveListener<String>() {
+            @Override
+            public void done(String objectId, BmobException e) {
+            }
+        });
+        idle();
+        AppTestSupport.startHome("13800138000");
+        assertTrue(GlobalInfo.getIsMember(app()));
     }
 
     private static void saveScreen(View root, String name) throws Exception {

@@ -17,9 +17,6 @@ import java.io.IOException;
 public class BitmapCompressUtils {
     private static final String TAG = "BitmapCompressUtils";
 
-    // 解码时长边的最大尺寸
-    private static final int MAX_IMAGE_SIDE = 1280;
-
     /**
      * 把srcPath的图片压缩到maxKb以内，以imageName保存到应用的图片目录，返回保存路径；图片解码失败返回null
      */
@@ -28,13 +25,8 @@ public class BitmapCompressUtils {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(srcPath, options);
-        int longSide = Math.max(options.outWidth, options.outHeight);
-        int sampleSize = 1;
-        while (longSide / sampleSize > MAX_IMAGE_SIDE) {
-            sampleSize *= 2;
-        }
         options.inJustDecodeBounds = false;
-        options.inSampleSize = sampleSize;
+        options.inSampleSize = Tools.getSampleSize(options);
         Bitmap bitmap = BitmapFactory.decodeFile(srcPath, options);
         if (bitmap == null) {
             Log.e(TAG, "decode fail! " + srcPath);

@@ -65,20 +65,25 @@ public class Tools {
         BitmapFactory.decodeStream(input, null, options);
         input.close();
 
-        // 计算缩放比例
-        int longSide = Math.max(options.outWidth, options.outHeight);
-        int sampleSize = longSide / MAX_IMAGE_SIDE;
-        if (sampleSize <= 0) {
-            sampleSize = 1;
-        }
-
         // 按比例解码
         options.inJustDecodeBounds = false;
-        options.inSampleSize = sampleSize;
+        options.inSampleSize = getSampleSize(options);
         input = context.getContentResolver().openInputStream(uri);
         Bitmap bitmap = BitmapFactory.decodeStream(input, null, options);
         input.close();
         return bitmap;
+    }
+
+    /**
+     * 按2的倍数缩小，使长边不超过1280像素（options里已读出图片尺寸）
+     */
+    static int getSampleSize(BitmapFactory.Options options) {
+        int longSide = Math.max(options.outWidth, options.outHeight);
+        int sampleSize = 1;
+        while (longSide / sampleSize > MAX_IMAGE_SIDE) {
+            sampleSize *= 2;
+        }
+        return sampleSize;
     }
 
     /**

@@ -145,9 +145,13 @@ public class BmobObject {
         return obj;
     }
 
+    static File tableFile(String table) {
+        return new File(Bmob.getApplicationContext().getFilesDir(), "bmob/" + table + ".json");
+    }
+
     // 读写与查询共用一把锁（BmobObject.class）
     static synchronized JSONArray readTable(String table) throws Exception {
-        File file = new File(Bmob.getApplicationContext().getFilesDir(), "bmob/" + table + ".json");
+        File file = tableFile(table);
         if (!file.exists()) {
             return new JSONArray();
         }
@@ -157,7 +161,7 @@ public class BmobObject {
     }
 
     static synchronized void writeTable(String table, JSONArray rows) throws IOException {
-        File file = new File(Bmob.getApplicationContext().getFilesDir(), "bmob/" + table + ".json");
+        File file = tableFile(table);
         file.getParentFile().mkdirs();
         try (OutputStream out = new FileOutputStream(file)) {
             out.write(rows.toString().getBytes(StandardCharsets.UTF_8));

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.tellevan.app.businesscard.activity.BusinessCardCheckActivity;
@@ -62,6 +63,10 @@ public final class AppTestSupport {
         T activity = Robolectric.buildActivity(expected, intent).setup().get();
         idle();
         return activity;
+    }
+
+    public static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
     }
 
     public static View findByText(View root, String text) {

@@ -15,7 +15,6 @@ import android.provider.MediaStore;
 import android.provider.Settings;
 import android.view.View;
 import android.view.WindowManagerGlobal;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import cn.bmob.v3.BmobQuery;
@@ -54,10 +53,6 @@ public class CardFlowTest {
     private static void click(Activity a, int id) {
         a.findViewById(id).performClick();
         idle();
-    }
-
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
     }
 
     private static List<NewUser> users(String phone) {

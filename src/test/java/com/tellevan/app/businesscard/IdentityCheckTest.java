@@ -5,6 +5,7 @@ import static com.tellevan.app.businesscard.AppTestSupport.findByText;
 import static com.tellevan.app.businesscard.AppTestSupport.idle;
 import static com.tellevan.app.businesscard.AppTestSupport.startHome;
 import static com.tellevan.app.businesscard.AppTestSupport.startNext;
+import static com.tellevan.app.businesscard.AppTestSupport.type;
 import static com.tellevan.app.businesscard.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -14,7 +15,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -77,10 +77,6 @@ public class IdentityCheckTest {
     private static <T extends Activity> T open(BusinessCardCheckActivity home, int button, Class<T> cls) {
         home.findViewById(button).performClick();
         return startNext(home, cls);
-    }
-
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
     }
 
     // 点查询，等进度框出现又关闭

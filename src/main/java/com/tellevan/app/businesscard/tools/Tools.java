@@ -87,11 +87,18 @@ public class Tools {
     }
 
     /**
+     * 应用图片目录下的一个新JPEG文件
+     */
+    private static File newPictureFile(Context context) {
+        return new File(context.getExternalFilesDir(Environment.DIRECTORY_PICTURES),
+                "IMG_" + System.currentTimeMillis() + ".jpg");
+    }
+
+    /**
      * 把拍照得到的图片以JPEG保存到应用的图片目录，返回文件路径
      */
     public static String GetTakePicturePath(Context context, Bitmap bitmap) {
-        File file = new File(context.getExternalFilesDir(Environment.DIRECTORY_PICTURES),
-                "IMG_" + System.currentTimeMillis() + ".jpg");
+        File file = newPictureFile(context);
         try {
             FileOutputStream out = new FileOutputStream(file);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
@@ -133,8 +140,7 @@ public class Tools {
      * android10以上：把uri指向的图片复制到应用的图片目录，返回本地文件路径，复制失败返回null
      */
     public static String getAndroidTenBitmapFromUri(Context context, Uri uri) {
-        File file = new File(context.getExternalFilesDir(Environment.DIRECTORY_PICTURES),
-                "IMG_" + System.currentTimeMillis() + ".jpg");
+        File file = newPictureFile(context);
         try {
             InputStream input = context.getContentResolver().openInputStream(uri);
             OutputStream out = new FileOutputStream(file);

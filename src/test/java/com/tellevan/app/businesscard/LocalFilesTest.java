@@ -58,6 +58,14 @@ public class LocalFilesTest {
         dir.mkdirs();
         rescan(screen);
         assertEquals(0, list.getAdapter().getCount());
+
+        // 后台扫描不直接改动列表的数据，由主线程替换并通知列表
+        new File(dir, "c.xls").createNewFile();
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(screen);
+        Thread.sleep(500);
+        assertEquals(list.getCount(), list.getAdapter().getCount());
+        waitFor(() -> list.getCount() == 1);
+        assertEquals(1, list.getAdapter().getCount());
     }
 
     /** Resumes the screen and waits until its progress dialog has been shown and closed again. */

@@ -459,8 +459,10 @@ public class BusinessCardCheckActivity extends Activity implements View.OnClickL
                     }
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    runOnUiThread(() -> Toast.makeText(BusinessCardCheckActivity.this, "读取照片失败", Toast.LENGTH_SHORT).show());
                 } catch (IOException e) {
                     e.printStackTrace();
+                    runOnUiThread(() -> Toast.makeText(BusinessCardCheckActivity.this, "读取照片失败", Toast.LENGTH_SHORT).show());
                 }
 
             }
@@ -470,6 +472,9 @@ public class BusinessCardCheckActivity extends Activity implements View.OnClickL
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mLoadProgressDialog != null && mLoadProgressDialog.isShowing()) {
+            mLoadProgressDialog.dismiss();
+        }
         System.gc();
     }
 

@@ -170,6 +170,11 @@ public class BusinessCardItemDetailActivity extends Activity implements View.OnC
                 // failure.
                 msg.arg1 = 1001;
                 mMyHandler.sendMessage(msg);
+                // The screen may be closed before the answer arrives, and Glide refuses a
+                // destroyed activity.
+                if (isDestroyed()) {
+                    return;
+                }
                 // On failure the fields keep their layout defaults and the error is only logged.
                 if (e == null) {
                     mCardNameTextView.setText(object.getCardName());

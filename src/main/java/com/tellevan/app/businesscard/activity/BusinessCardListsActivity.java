@@ -38,8 +38,8 @@ import java.util.List;
 
 /**
  * Paged list of the current user's cards, 20 per page, most recently updated first. Pull-down
- * reloads page one, pull-up appends the next page, and the search dialog filters one query by
- * exact card name.
+ * reloads page one, pull-up appends the next page, and the search dialog filters by exact card
+ * name until the next pull-down.
  */
 public class BusinessCardListsActivity extends Activity implements View.OnClickListener, SwipeRefreshLayout.OnRefreshListener,
         SwipeRefreshView.OnLoadMoreListener, AdapterView.OnItemClickListener {
@@ -151,6 +151,8 @@ public class BusinessCardListsActivity extends Activity implements View.OnClickL
                 // Sent first, so the progress dialog closes whatever the result.
                 msg.arg1 = 1003;
                 mMyHandler.sendMessage(msg);
+                // 加载完成
+                mSwipeRefreshView.setLoading(false);
                 if (e == null) {
                     // 查询到数据
                     if (object.size() > 0) {
@@ -196,11 +198,9 @@ public class BusinessCardListsActivity extends Activity implements View.OnClickL
                             Toast.makeText(BusinessCardListsActivity.this, "还没有云端记录哦！", Toast.LENGTH_SHORT).show();
                         }
                     }
-                    // The name filter is cleared after any successful query, so the next refresh
-                    // or load-more lists all cards. On failure the filter is kept.
-                    mSearchName = "";
                 } else {
                     Log.e(TAG, "失败：" + e.getMessage() + "," + e.getErrorCode());
+                    Toast.makeText(BusinessCardListsActivity.this, "查询失败，请稍后重试", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -208,6 +208,8 @@ public class BusinessCardListsActivity extends Activity implements View.OnClickL
 
     @Override
     public void onRefresh() {
+        // A pull-down lists all cards again, so the name filter is cleared here.
+        mSearchName = "";
         // 发送消息更新数据
         Message msg = new Message();
         msg.arg1 = 1000;
@@ -222,11 +224,9 @@ public class BusinessCardListsActivity extends Activity implements View.OnClickL
         // 发送消息更新数据
         Message msg = new Message();
         msg.arg1 = 1001;
-        // The loading flag is reset right away. getInitData(true) runs later, when the handler
-        // processes 1001.
+        // getInitData(true) runs when the handler processes 1001. The loading flag stays set until
+        // its query answers, so a second pull-up can't fetch the same page again.
         mMyHandler.sendMessage(msg);
-        // 加载完成
-        mSwipeRefreshView.setLoading(false);
     }
 
     // itemclick
@@ -282,6 +282,11 @@ public class BusinessCardListsActivity extends Activity implements View.OnClickL
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // Queued refresh or load-more messages would show the dialog on a closed screen.
+        mMyHandler.removeCallbacksAndMessages(null);
+        if (mLoadProgressDialog != null && mLoadProgressDialog.isShowing()) {
+            mLoadProgressDialog.dismiss();
+        }
         System.gc();
     }
 

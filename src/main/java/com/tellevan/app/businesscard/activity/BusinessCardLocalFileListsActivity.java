@@ -139,6 +139,10 @@ public class BusinessCardLocalFileListsActivity extends Activity implements Adap
                     if (mLoadProgressDialog != null && mLoadProgressDialog.isShowing()){
                         mLoadProgressDialog.dismiss();
                     }
+                    // The rows read on the worker thread replace the adapter's list here, on the
+                    // main thread, so that repeated resumes don't append duplicate rows.
+                    mFileRecordLists.clear();
+                    mFileRecordLists.addAll((ArrayList<FileRecord>) msg.obj);
                     mFileRecordListAdapter.notifyDataSetChanged();
                     break;
                 }
@@ -174,20 +178,19 @@ public class BusinessCardLocalFileListsActivity extends Activity implements Adap
             mMyHandler.sendMessage(msg2);
         }else{
             Log.i(TAG,"filePaths size is "+filePaths.size());
-            // The list is cleared before refilling so that repeated resumes don't append duplicate
-            // rows.
-            mFileRecordLists.clear();
+            ArrayList<FileRecord> records = new ArrayList<>();
             for (int i=0; i<filePaths.size();i++){
                 FileRecord item = new FileRecord();
                 // Tools.GetFileName returns a raw Vector, so each entry is cast to String. Only
                 // the name is stored, and the full path is rebuilt on click.
                 item.setFileName((String) filePaths.get(i));
-                mFileRecordLists.add(item);
+                records.add(item);
                 Log.i(TAG,"path is "+(String) filePaths.get(i));
             }
 
             Message msg3 = new Message();
             msg3.arg1 = BIND_SUCCESS;
+            msg3.obj = records;
             mMyHandler.sendMessage(msg3);
         }
     }
@@ -390,6 +393,10 @@ public class BusinessCardLocalFileListsActivity extends Activity implements Adap
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mMyHandler.removeCallbacksAndMessages(null);
+        if (mLoadProgressDialog != null && mLoadProgressDialog.isShowing()){
+            mLoadProgressDialog.dismiss();
+        }
         // mTTBannerAd stays null when ads are off or no ad has loaded.
         if (mTTBannerAd != null){
             mTTBannerAd.destroy();

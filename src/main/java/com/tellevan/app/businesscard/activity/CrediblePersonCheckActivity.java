@@ -596,6 +596,9 @@ public class CrediblePersonCheckActivity extends Activity implements View.OnClic
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mLoadProgressDialog != null && mLoadProgressDialog.isShowing()) {
+            mLoadProgressDialog.dismiss();
+        }
         if (mTTNativeAd != null) {
             mTTNativeAd.destroy();
         }

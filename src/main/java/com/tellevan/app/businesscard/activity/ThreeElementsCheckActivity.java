@@ -577,6 +577,9 @@ public class ThreeElementsCheckActivity extends Activity implements View.OnClick
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mLoadProgressDialog != null && mLoadProgressDialog.isShowing()) {
+            mLoadProgressDialog.dismiss();
+        }
         if (mTTNativeAd != null) {
             mTTNativeAd.destroy();
         }

@@ -81,10 +81,13 @@ public class BusinessCardListAdapter extends BaseAdapter {
             holder.company.setText("公司：" + info.getCompany());
             holder.time.setText("记录时间：" + info.getCreatetime());
 
-            // An empty image URL skips loading, so a recycled row keeps whatever image it showed
-            // before. fit() waits until the view is measured.
+            // fit() waits until the view is measured. An empty image URL cancels the recycled row's
+            // pending load and puts back the default image.
             if (!TextUtils.isEmpty(info.getCardImage())){
                 Picasso.with(mContext).load(info.getCardImage()).fit().placeholder(mContext.getResources().getDrawable(R.drawable.app_ad_background)).into(holder.main_image);
+            }else {
+                Picasso.with(mContext).cancelRequest(holder.main_image);
+                holder.main_image.setImageResource(R.drawable.app_ad_background);
             }
         }
 

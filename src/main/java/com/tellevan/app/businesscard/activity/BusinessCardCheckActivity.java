@@ -126,7 +126,7 @@ public class BusinessCardCheckActivity extends Activity implements View.OnClickL
     }
 
     private void initView() {
-        mMainBanner = (Banner)findViewById(R.id.main_banner);
+        mMainBanner = findViewById(R.id.main_banner);
         mMainBanner.setBannerStyle(4);
         mMainBanner.setIndicatorGravity(6);
         mMainBanner.isAutoPlay(true);
@@ -146,13 +146,13 @@ public class BusinessCardCheckActivity extends Activity implements View.OnClickL
         mCancelLayout = view.findViewById(R.id.cancel_layout);
         mCancelLayout.setOnClickListener(this);
 
-        mBusinessCardTakePictureBtn = (ImageButton)findViewById(R.id.businesscard_take_picture_button);
+        mBusinessCardTakePictureBtn = findViewById(R.id.businesscard_take_picture_button);
         mBusinessCardTakePictureBtn.setOnClickListener(this);
-        mBusinessCardManualInputBtn = (ImageButton)findViewById(R.id.businesscard_manual_input_button);
+        mBusinessCardManualInputBtn = findViewById(R.id.businesscard_manual_input_button);
         mBusinessCardManualInputBtn.setOnClickListener(this);
-        mIDNameCheckImageButton = (ImageButton)findViewById(R.id.idcard_name_check_ibtn);
+        mIDNameCheckImageButton = findViewById(R.id.idcard_name_check_ibtn);
         mIDNameCheckImageButton.setOnClickListener(this);
-        mPoliceCheckImageButton = (ImageButton)findViewById(R.id.police_check_ibtn);
+        mPoliceCheckImageButton = findViewById(R.id.police_check_ibtn);
         mPoliceCheckImageButton.setOnClickListener(this);
         findViewById(R.id.businesscard_lists_ibtn).setOnClickListener(this);
         findViewById(R.id.local_files_ibtn).setOnClickListener(this);

@@ -94,12 +94,12 @@ public class BusinessCardLocalFileListsActivity extends Activity implements Adap
     }
 
     private void initView(){
-        mBackImageView = (ImageView) findViewById(R.id.go_back_imageView);
+        mBackImageView = findViewById(R.id.go_back_imageView);
         mBackImageView.setOnClickListener(this);
 
-        mFileListsListView = (ListView) findViewById(R.id.records_listView);
+        mFileListsListView = findViewById(R.id.records_listView);
 
-        mTTBannerContainer = (FrameLayout) this.findViewById(R.id.tt_banner_container);
+        mTTBannerContainer = this.findViewById(R.id.tt_banner_container);
         mTTAdNative = TTAdManagerHolder.get().createAdNative(this);
 
     }

@@ -190,22 +190,22 @@ public class CrediblePersonCheckActivity extends Activity implements View.OnClic
 
 
     private void initView(){
-        mBackImageView = (ImageView) this.findViewById(R.id.go_back_imageView);
+        mBackImageView = this.findViewById(R.id.go_back_imageView);
         mBackImageView.setOnClickListener(this);
-        mInputIdCardNumberEditText = (EditText) this.findViewById(R.id.id_card_number_EditText);
-        mInputNameEditText = (EditText) this.findViewById(R.id.name_EditText);
-        mCheckButton = (Button) this.findViewById(R.id.check_button);
+        mInputIdCardNumberEditText = this.findViewById(R.id.id_card_number_EditText);
+        mInputNameEditText = this.findViewById(R.id.name_EditText);
+        mCheckButton = this.findViewById(R.id.check_button);
         mCheckButton.setOnClickListener(this);
 
         mHeadView = LayoutInflater.from(this).inflate(R.layout.credible_headview, null, false);
-        mResultTextView = (TextView) mHeadView.findViewById(R.id.check_result_tv);
+        mResultTextView = mHeadView.findViewById(R.id.check_result_tv);
 
-        mTTBannerContainer = (FrameLayout) this.findViewById(R.id.tt_banner_container);//广告位id;
-        mTTNativeContainer = (FrameLayout) mHeadView.findViewById(R.id.tt_native_container);//广告位id;
+        mTTBannerContainer = this.findViewById(R.id.tt_banner_container);//广告位id;
+        mTTNativeContainer = mHeadView.findViewById(R.id.tt_native_container);//广告位id;
 
         //step2:创建TTAdNative对象,createAdNative(Context context) banner广告context需要传入Activity对象
         mTTAdNative = TTAdManagerHolder.get().createAdNative(this);
-        mListView = (ListView) this.findViewById(R.id.listView);
+        mListView = this.findViewById(R.id.listView);
         mListView.addHeaderView(mHeadView, null, false);
     }
 

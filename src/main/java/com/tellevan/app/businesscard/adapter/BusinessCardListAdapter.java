@@ -65,11 +65,11 @@ public class BusinessCardListAdapter extends BaseAdapter {
 
                 holder = new ViewHolder();
 
-                holder.main_image = (ImageView)convertView.findViewById(R.id.mainimage_iv);
-                holder.card_name = (TextView) convertView.findViewById(R.id.card_name_textView);
-                holder.mobile = (TextView) convertView.findViewById(R.id.mobile_textView);
-                holder.company = (TextView) convertView.findViewById(R.id.company_textView);
-                holder.time = (TextView) convertView.findViewById(R.id.time_textView);
+                holder.main_image = convertView.findViewById(R.id.mainimage_iv);
+                holder.card_name = convertView.findViewById(R.id.card_name_textView);
+                holder.mobile = convertView.findViewById(R.id.mobile_textView);
+                holder.company = convertView.findViewById(R.id.company_textView);
+                holder.time = convertView.findViewById(R.id.time_textView);
 
                 convertView.setTag(holder);
             }else {

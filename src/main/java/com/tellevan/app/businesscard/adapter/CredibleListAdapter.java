@@ -71,22 +71,22 @@ public class CredibleListAdapter extends BaseAdapter {
 
                 holder = new ViewHolder();
 
-                holder.legalperson_tv = (TextView) convertView.findViewById(R.id.legalperson_tv);
-                holder.legalpersonidcard_tv = (TextView) convertView.findViewById(R.id.legalpersonidcard_tv);
-                holder.age_tv = (TextView) convertView.findViewById(R.id.age_tv);
-                holder.sex_tv = (TextView) convertView.findViewById(R.id.sex_tv);
-                holder.idcard_tv = (TextView) convertView.findViewById(R.id.idcard_tv);
-                holder.caseid_tv = (TextView) convertView.findViewById(R.id.caseid_tv);
-                holder.filingdate_tv = (TextView) convertView.findViewById(R.id.filingdate_tv);
-                holder.caseno_tv = (TextView) convertView.findViewById(R.id.caseno_tv);
-                holder.baseonno_tv = (TextView) convertView.findViewById(R.id.baseonno_tv);
-                holder.baseonorg_tv = (TextView) convertView.findViewById(R.id.baseonorg_tv);
-                holder.court_tv = (TextView) convertView.findViewById(R.id.court_tv);
-                holder.province_tv = (TextView) convertView.findViewById(R.id.province_tv);
-                holder.duty_tv = (TextView) convertView.findViewById(R.id.duty_tv);
-                holder.performance_tv = (TextView) convertView.findViewById(R.id.performance_tv);
-                holder.description_tv = (TextView) convertView.findViewById(R.id.description_tv);
-                holder.pubdate_tv = (TextView) convertView.findViewById(R.id.pubdate_tv);
+                holder.legalperson_tv = convertView.findViewById(R.id.legalperson_tv);
+                holder.legalpersonidcard_tv = convertView.findViewById(R.id.legalpersonidcard_tv);
+                holder.age_tv = convertView.findViewById(R.id.age_tv);
+                holder.sex_tv = convertView.findViewById(R.id.sex_tv);
+                holder.idcard_tv = convertView.findViewById(R.id.idcard_tv);
+                holder.caseid_tv = convertView.findViewById(R.id.caseid_tv);
+                holder.filingdate_tv = convertView.findViewById(R.id.filingdate_tv);
+                holder.caseno_tv = convertView.findViewById(R.id.caseno_tv);
+                holder.baseonno_tv = convertView.findViewById(R.id.baseonno_tv);
+                holder.baseonorg_tv = convertView.findViewById(R.id.baseonorg_tv);
+                holder.court_tv = convertView.findViewById(R.id.court_tv);
+                holder.province_tv = convertView.findViewById(R.id.province_tv);
+                holder.duty_tv = convertView.findViewById(R.id.duty_tv);
+                holder.performance_tv = convertView.findViewById(R.id.performance_tv);
+                holder.description_tv = convertView.findViewById(R.id.description_tv);
+                holder.pubdate_tv = convertView.findViewById(R.id.pubdate_tv);
 
                 convertView.setTag(holder);
             }else {

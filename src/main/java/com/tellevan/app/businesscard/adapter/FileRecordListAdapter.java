@@ -63,7 +63,7 @@ public class FileRecordListAdapter extends BaseAdapter {
 
                 holder = new ViewHolder();
 
-                holder.fileName = (TextView) convertView.findViewById(R.id.file_name_textView);
+                holder.fileName = convertView.findViewById(R.id.file_name_textView);
 
                 convertView.setTag(holder);
             }else {

@@ -68,7 +68,7 @@ public class BusinessCardCheckActivity extends Activity implements View.OnClickL
     /**
      * API 29 is Android 10. This flag decides which picker loader and which flow are used.
      */
-    private boolean isAndroidQ = Build.VERSION.SDK_INT >= 29;
+    private boolean isAndroidQ = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q;
 
     private View mParentView = null;
     private PopupWindow mCameraPopWindow = null;

@@ -17,6 +17,7 @@ import android.widget.ListView;
 
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.FilterWord;
+import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.bytedance.sdk.openadsdk.TTAdDislike;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
@@ -45,11 +46,11 @@ public class BusinessCardLocalFileListsActivity extends Activity implements Adap
     private ListView mFileListsListView = null;
     /**
      * This is evaluated once per process. On SDK 29 and above the app-specific Documents folder is
-     * used, and older versions use the shared external storage root. getBusinessCrads and
+     * used, and older versions use the shared external storage root. getBusinessCards and
      * onItemClick must both build the path from this flag, or a listed name would resolve to the
      * other folder.
      */
-    private static boolean isAndroidQ = Build.VERSION.SDK_INT >= 29;
+    private static boolean isAndroidQ = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q;
 
     private FileRecordListAdapter mFileRecordListAdapter = null;
     private ArrayList<FileRecord> mFileRecordLists = null;
@@ -88,7 +89,7 @@ public class BusinessCardLocalFileListsActivity extends Activity implements Adap
         new Thread(new Runnable() {
             @Override
             public void run() {
-                getBusinessCrads();
+                getBusinessCards();
             }
         }).start();
     }
@@ -157,7 +158,7 @@ public class BusinessCardLocalFileListsActivity extends Activity implements Adap
      * exactly one of BIND_FAIL or BIND_SUCCESS. The handler queue keeps that order, so the dialog
      * shown by the first message is closed by the second.
      */
-    private void getBusinessCrads(){
+    private void getBusinessCards(){
         String fileSavePath = null;
         Message msg = new Message();
         msg.arg1 = BIND_DATA;
@@ -169,7 +170,7 @@ public class BusinessCardLocalFileListsActivity extends Activity implements Adap
             fileSavePath = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "BusinessCardInfo";
         }
 
-        Vector filePaths = Tools.GetFileName(fileSavePath);
+        Vector<String> filePaths = Tools.GetFileName(fileSavePath);
         // A null result leaves the previous rows untouched and only closes the dialog. An empty
         // Vector instead clears the list and reports success with zero rows.
         if (filePaths == null){
@@ -181,11 +182,10 @@ public class BusinessCardLocalFileListsActivity extends Activity implements Adap
             ArrayList<FileRecord> records = new ArrayList<>();
             for (int i=0; i<filePaths.size();i++){
                 FileRecord item = new FileRecord();
-                // Tools.GetFileName returns a raw Vector, so each entry is cast to String. Only
-                // the name is stored, and the full path is rebuilt on click.
-                item.setFileName((String) filePaths.get(i));
+                // Only the name is stored, and the full path is rebuilt on click.
+                item.setFileName(filePaths.get(i));
                 records.add(item);
-                Log.i(TAG,"path is "+(String) filePaths.get(i));
+                Log.i(TAG,"path is "+filePaths.get(i));
             }
 
             Message msg3 = new Message();
@@ -204,15 +204,15 @@ public class BusinessCardLocalFileListsActivity extends Activity implements Adap
         // Positions past the end of the list are ignored.
         if (mFileRecordLists.size()>position){
             Log.i(TAG,"onItemClick():: position is "+position);
-            FileRecord mFileRecord = mFileRecordLists.get(position);
+            FileRecord fileRecord = mFileRecordLists.get(position);
 
             //获取要发送的Excel存储路径
             String xlsXPath;
             if (isAndroidQ){
-                // The folder name here must match the one scanned in getBusinessCrads.
-                xlsXPath = this.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS)  + File.separator + "BusinessCardInfo/"+mFileRecord.getFileName();
+                // The folder name here must match the one scanned in getBusinessCards.
+                xlsXPath = this.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS)  + File.separator + "BusinessCardInfo/"+fileRecord.getFileName();
             }else {
-                xlsXPath = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "BusinessCardInfo/"+mFileRecord.getFileName();
+                xlsXPath = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "BusinessCardInfo/"+fileRecord.getFileName();
             }
 
             Tools.sendFileByEmail(BusinessCardLocalFileListsActivity.this,getResources().getString(R.string.app_name),"名片信息EXCEL表格",xlsXPath,"");
@@ -308,7 +308,7 @@ public class BusinessCardLocalFileListsActivity extends Activity implements Adap
         // taken from here.
         bindDislikeBannerAd(ad, false);
         //仅下载类广告需要下载监听
-        if (ad.getInteractionType() != 4) {
+        if (ad.getInteractionType() != TTAdConstant.INTERACTION_TYPE_DOWNLOAD) {
             return;
         }
         ad.setDownloadListener(new TTAppDownloadListener() {

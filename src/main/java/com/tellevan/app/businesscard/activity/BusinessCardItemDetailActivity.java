@@ -244,13 +244,13 @@ public class BusinessCardItemDetailActivity extends Activity implements View.OnC
                             mDeleteDialog.dismiss();
                         }
                         // 确定删除记录
-                        BusinessCardInfo delBmobBusinessCardInfoUser = new BusinessCardInfo();
+                        BusinessCardInfo delBusinessCardInfo = new BusinessCardInfo();
                         // Only the object id is set, which is what addresses the record for the
                         // delete.
-                        delBmobBusinessCardInfoUser.setObjectId(mDetailId);
+                        delBusinessCardInfo.setObjectId(mDetailId);
                         // The activity finishes right after the delete is sent, without waiting
                         // for this callback. A failure is only logged.
-                        delBmobBusinessCardInfoUser.delete(new UpdateListener() {
+                        delBusinessCardInfo.delete(new UpdateListener() {
                             @Override
                             public void done(BmobException e) {
                                 if (e != null) {

@@ -212,8 +212,7 @@ public class CrediblePersonCheckActivity extends Activity implements View.OnClic
 
     private void initData(){
         mMyHandler = new MyHandler();
-        String jumpMessage = getString(R.string.harding_loading);
-        mLoadProgressDialog = LoadProgress.createDialog(this, jumpMessage);
+        mLoadProgressDialog = LoadProgress.createDialog(this, getString(R.string.harding_loading));
         mModelLists = new ArrayList<CredibleItemModel>();
         mCredibleListAdapter = new CredibleListAdapter(this,mModelLists);
         mListView.setAdapter(mCredibleListAdapter);
@@ -247,8 +246,8 @@ public class CrediblePersonCheckActivity extends Activity implements View.OnClic
         message.arg1 = 1000;
         mMyHandler.sendMessage(message);
 
-        BmobQuery<AliPayInfo> mBmobQuery = new BmobQuery<AliPayInfo>();
-        mBmobQuery.findObjects(new FindListener<AliPayInfo>() {
+        BmobQuery<AliPayInfo> bmobQuery = new BmobQuery<AliPayInfo>();
+        bmobQuery.findObjects(new FindListener<AliPayInfo>() {
             @Override
             public void done(List<AliPayInfo> list, BmobException e) {
                 if(e == null){
@@ -276,9 +275,8 @@ public class CrediblePersonCheckActivity extends Activity implements View.OnClic
                                     new Thread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            JSONObject result = AuthService.getCrediblePersonCheckResult(CrediblePersonCheckActivity.this,
+                                            mResultJson = AuthService.getCrediblePersonCheckResult(CrediblePersonCheckActivity.this,
                                                     number,name);
-                                            mResultJson = result;
                                             Message message = new Message();
                                             message.arg1 = 1001;
                                             mMyHandler.sendMessage(message);
@@ -335,8 +333,8 @@ public class CrediblePersonCheckActivity extends Activity implements View.OnClic
                     return;
                 }
                 Random random = new Random();
-                int catNumber = random.nextInt(ads.size());
-                mTTNativeAd = ads.get(catNumber);
+                int index = random.nextInt(ads.size());
+                mTTNativeAd = ads.get(index);
                 bindAdListener(mTTNativeAd);
                 mTTNativeAd.render();
             }
@@ -478,8 +476,8 @@ public class CrediblePersonCheckActivity extends Activity implements View.OnClic
                     return;
                 }
                 Random random = new Random();
-                int catNumber = random.nextInt(ads.size());
-                mTTBannerAd = ads.get(catNumber);
+                int index = random.nextInt(ads.size());
+                mTTBannerAd = ads.get(index);
                 bindBannerAdListener(mTTBannerAd);
                 mTTBannerAd.render();
             }

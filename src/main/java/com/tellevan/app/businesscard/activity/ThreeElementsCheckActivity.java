@@ -182,7 +182,6 @@ public class ThreeElementsCheckActivity extends Activity implements View.OnClick
                                 Log.i(TAG, result.toString());
 
                                 PayResult payResult = new PayResult(result);
-                                payResult.getResult();
                                 String resultStatus = payResult.getResultStatus();
                                 if (TextUtils.equals(resultStatus, "9000")) {
                                     //支付成功-->访问接口进行三要素校验
@@ -300,14 +299,11 @@ public class ThreeElementsCheckActivity extends Activity implements View.OnClick
     private void addTTBannerAd() {
         mTTBannerContainer.removeAllViews();
         //step2:创建AdSlot对象
-        float expressViewWidth = 640;
-        float expressViewHeight = 0;
-        int codeID = 1;
         AdSlot adSlot = new AdSlot.Builder()
-                .setCodeId(String.valueOf(codeID)) //广告位id
+                .setCodeId("1") //广告位id
                 .setSupportDeepLink(true)
                 .setAdCount(3) //广告请求数量
-                .setExpressViewAcceptedSize(expressViewWidth, expressViewHeight) //期望模板广告view的size
+                .setExpressViewAcceptedSize(640, 0) //期望模板广告view的size
                 .setImageAcceptedSize(640, 320)
                 .build();
 
@@ -336,8 +332,8 @@ public class ThreeElementsCheckActivity extends Activity implements View.OnClick
         });
     }
 
-    private void bindBannerAdListener(TTNativeExpressAd mTTBannerAd) {
-        mTTBannerAd.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
+    private void bindBannerAdListener(TTNativeExpressAd ad) {
+        ad.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
             @Override
             public void onAdClicked(View view, int type) {
                 Log.i(TAG, "广告被点击");
@@ -365,11 +361,11 @@ public class ThreeElementsCheckActivity extends Activity implements View.OnClick
 
             }
         });
-        bindDislikeBannerAd(mTTBannerAd, false);
-        if (mTTBannerAd.getInteractionType() != TTAdConstant.INTERACTION_TYPE_DOWNLOAD) {
+        bindDislikeBannerAd(ad, false);
+        if (ad.getInteractionType() != TTAdConstant.INTERACTION_TYPE_DOWNLOAD) {
             return;
         }
-        mTTBannerAd.setDownloadListener(new TTAppDownloadListener() {
+        ad.setDownloadListener(new TTAppDownloadListener() {
             @Override
             public void onIdle() {
                 Log.i(TAG, "点击开始下载");
@@ -437,14 +433,11 @@ public class ThreeElementsCheckActivity extends Activity implements View.OnClick
     private void addTTNativeAd() {
         mTTNativeContainer.removeAllViews();
         //step2:创建AdSlot对象
-        float expressViewWidth = 640;
-        float expressViewHeight = 0;
-        int codeID = 1;
         AdSlot adSlot = new AdSlot.Builder()
-                .setCodeId(String.valueOf(codeID)) //广告位id
+                .setCodeId("1") //广告位id
                 .setSupportDeepLink(true)
                 .setAdCount(2) //广告请求数量
-                .setExpressViewAcceptedSize(expressViewWidth, expressViewHeight) //期望模板广告view的size
+                .setExpressViewAcceptedSize(640, 0) //期望模板广告view的size
                 .setImageAcceptedSize(640, 320)
                 .build();
 
@@ -474,8 +467,8 @@ public class ThreeElementsCheckActivity extends Activity implements View.OnClick
 
     }
 
-    private void bindAdListener(TTNativeExpressAd mTTNativeAd) {
-        mTTNativeAd.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
+    private void bindAdListener(TTNativeExpressAd ad) {
+        ad.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
             @Override
             public void onAdClicked(View view, int type) {
                 Log.i(TAG, "广告被点击");
@@ -502,11 +495,11 @@ public class ThreeElementsCheckActivity extends Activity implements View.OnClick
 
             }
         });
-        bindDislike(mTTNativeAd, false);
-        if (mTTNativeAd.getInteractionType() != TTAdConstant.INTERACTION_TYPE_DOWNLOAD) {
+        bindDislike(ad, false);
+        if (ad.getInteractionType() != TTAdConstant.INTERACTION_TYPE_DOWNLOAD) {
             return;
         }
-        mTTNativeAd.setDownloadListener(new TTAppDownloadListener() {
+        ad.setDownloadListener(new TTAppDownloadListener() {
             @Override
             public void onIdle() {
                 Log.i(TAG, "点击开始下载");

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J11, J12: the user agreement a fresh start opens, its answers, and its link to the privacy policy. */
+/** The user agreement a fresh start opens, its answers, and its link to the privacy policy. */
 @RunWith(RobolectricTestRunner.class)
 public class AgreementTest {
 

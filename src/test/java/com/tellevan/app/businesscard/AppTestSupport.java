@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-/** Helpers the job tests share: start screens as the app does, run the main looper, find views by text. */
+/** Helpers the tests share: start screens as the app does, run the main looper, find views by text. */
 public final class AppTestSupport {
     private AppTestSupport() {
     }

@@ -44,7 +44,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
-/** J2 scan, J3 manual input, J4 login, J5 save. */
+/** Scanning a card, manual input, login and saving. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CardFlowTest {

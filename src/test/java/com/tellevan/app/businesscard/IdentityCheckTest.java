@@ -42,7 +42,7 @@ import java.io.File;
 import java.security.KeyPairGenerator;
 import java.util.Base64;
 
-/** J6 identity check and J7 dishonesty-record check, from the home screen's buttons, against the identity API stand-in. */
+/** The identity check and the dishonesty-record check, from the home screen's buttons, against the identity API stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class IdentityCheckTest {
     private IdentityApiServer server;

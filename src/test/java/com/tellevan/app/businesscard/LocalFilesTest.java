@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
-/** J10: local files listed from the Documents/BusinessCardInfo folder, a tap e-mails the file. */
+/** Local files listed from the Documents/BusinessCardInfo folder, a tap e-mails the file. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalFilesTest {
 

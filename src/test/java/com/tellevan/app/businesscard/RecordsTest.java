@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** J8 records list, J9 card detail. */
+/** The records list and the card detail. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordsTest {
     private static final String PHONE = "13800138000";
